@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Facebook SDK's callback manager (not served here): the stand-in's login runs
+ * without an activity, so no activity result is ever Facebook's.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    return false;
+                }
+            };
+        }
+    }
+}
