@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (https://backend.example/wp-json/ and
  * https://reports.example/wp-json/android_app/v1/prijavi_problem/1): one HTTPS server on
- * 127.0.0.1:443 for both names, answering every path of EndPointInteface, the problem upload and
+ * 127.0.0.1:443 (the address the hosts file gives backend.example) for both names, answering every path of EndPointInteface, the problem upload and
  * the images the posts name (/wp-content/uploads/). Members, volunteers and reports (with their
  * photos) are kept in memory while it runs; towns, problem types, eco days, posts and images are
  * read from the data folder (stubs/server/data). The key store is a PKCS12 file, password changeit.
@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -80,7 +81,7 @@ public class Backend {
         if (server != null)
             return;
         data = dataDir;
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("backend.example"), 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl(keyStore)));
         s.createContext("/", Backend::handle);
         s.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the mail server the app sends through (smtp.gmail.com:587, SSL from the first byte,
- * with a login): GreenMail speaking SMTPS on 127.0.0.1:587, taking any login and keeping every
+ * with a login): GreenMail speaking SMTPS on 127.0.0.1:587 (the address the hosts file gives smtp.gmail.com), taking any login and keeping every
  * message it receives. Its SSL socket comes from the stand-ins' key store through the JDK's own TLS
  * (GreenMail's own factory would take the first provider, Conscrypt under Robolectric, which
  * refuses the cipher suites GreenMail adds).
@@ -15,6 +15,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
@@ -32,7 +33,7 @@ public class Mail {
     public static synchronized GreenMail start(File keyStore) throws Exception {
         if (greenMail == null) {
             ssl = Backend.ssl(keyStore);
-            GreenMail g = new GreenMail(new ServerSetup(587, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS)) {
+            GreenMail g = new GreenMail(new ServerSetup(587, InetAddress.getByName("smtp.gmail.com").getHostAddress(), ServerSetup.PROTOCOL_SMTPS)) {
                 @Override
                 protected Map<String, AbstractServer> createServices(ServerSetup[] config, Managers managers) {
                     return Collections.singletonMap(ServerSetup.PROTOCOL_SMTPS, new SmtpServer(config[0], managers) {

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.login.LoginManager;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.PushServerStandIn;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: the stand-in servers run, emptied before each test. */
+/** Base of the app's tests: the stand-in servers run; they and the sign-in stand-ins are emptied before each test. */
 @RunWith(OzonTestRunner.class)
 public abstract class OzonTest {
 
@@ -34,6 +38,9 @@ public abstract class OzonTest {
         Mail.start(KEY_STORE);
         Backend.reset();
         Mail.reset();
+        FirebaseAuth.reset();
+        PushServerStandIn.reset();
+        LoginManager.getInstance().logOut();
     }
 
     /** Runs the main looper (posted work, timers, network answers) until the condition holds. */
