@@ -62,6 +62,8 @@ public class Backend {
     public static final List<Map<String, String>> members = Collections.synchronizedList(new ArrayList<>());
     public static final List<Map<String, String>> volunteers = Collections.synchronizedList(new ArrayList<>());
     public static final List<Report> reports = Collections.synchronizedList(new ArrayList<>());
+    /** While true every request is dropped unanswered, as by a server that is down; reset() clears it. */
+    public static volatile boolean down;
 
     static class Day { int mjesec, dan; String naziv, opis; }
     static class Post { int id; String kategorija, date, title, content, image; }
@@ -120,15 +122,18 @@ public class Backend {
         }
     }
 
-    /** Forgets every member, volunteer and report. */
+    /** Forgets every member, volunteer and report, and answers again. */
     public static void reset() {
         members.clear();
         volunteers.clear();
         reports.clear();
+        down = false;
     }
 
     static void handle(HttpExchange ex) throws IOException {
         try {
+            if (down)
+                return;
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
             switch (ex.getRequestMethod() + " " + path) {
