@@ -72,7 +72,6 @@ public class Vijesti_Saopstenja_Fragment extends Fragment {
 
         // specify an mAdapter
         mAdapter = new Vijesti_Saopstenja_Adapter(list, getContext());
-        mAdapter.setHasStableIds(true);
         recyclerViewNajnovijeVijesti.setAdapter(mAdapter);
 
 
