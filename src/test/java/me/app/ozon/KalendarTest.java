@@ -1,0 +1,70 @@
+package me.app.ozon;
+
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import me.app.ozon.fragmenti.kalendar_fragment.helper.Kalendar_inner_Fragment_tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class KalendarTest extends OzonTest {
+
+    @Test
+    public void aMonthShowsItsEcoDaysForTheChosenYearACardOpensItsDialogAndAnEmptyMonthSaysSo() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.eko_kalendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner godina = main.findViewById(R.id.spinner_godina);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(3, godina.getCount());
+        assertEquals(year + 2 + "", godina.getItemAtPosition(2));
+        TabLayout tabs = main.findViewById(R.id.sliding_tabs_kalendar);
+        assertEquals(12, tabs.getTabCount());
+        assertEquals("Jun", tabs.getTabAt(5).getText());
+
+        tabs.getTabAt(5).select();
+        LinearLayout jun = month(main, 6);
+        waitUntil("June's two eco days", () -> jun.getChildCount() == 4);
+        View card = jun.getChildAt(2);
+        assertEquals("5", text(card, R.id.day));
+        assertEquals("Jun", text(card, R.id.mjesecSmall));
+        assertEquals("Svjetski dan zaštite životne sredine", text(card, R.id.naslov_kalendar_dana));
+        card.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Svjetski dan zaštite životne sredine", text(dialog, R.id.eventTextNaslov));
+        assertEquals("Najveći ekološki dan u godini.", text(dialog, R.id.eventText));
+
+        String weekday = text(card, R.id.weekDay);
+        godina.setSelection(1);
+        waitUntil("June of next year", () -> jun.getChildCount() == 4 && !weekday.equals(text(jun.getChildAt(2), R.id.weekDay)));
+
+        tabs.getTabAt(6).select();
+        View nema = month(main, 7).findViewById(R.id.nema_rezultata);
+        waitUntil("nema_rezultata for July", () -> nema.getVisibility() == View.VISIBLE);
+    }
+
+    private static LinearLayout month(MainActivity main, int mjesec) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof Kalendar_inner_Fragment_tab && f.getArguments().getInt("mjesec") == mjesec)
+                return f.getView().findViewById(R.id.kalendar_container);
+        throw new AssertionError("no tab for month " + mjesec);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
