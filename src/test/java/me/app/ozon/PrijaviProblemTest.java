@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -50,17 +49,11 @@ public class PrijaviProblemTest extends OzonTest {
     public void aVerifiedUserReportsAProblemAfterEachMissingFieldIsAskedFor() throws Exception {
         signIn("mia@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA);
-        Field data = Backend.class.getDeclaredField("data");
-        data.setAccessible(true);
-        Object served = data.get(null);
-        data.set(null, new File("target/no-data"));
+        Backend.down = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).setCurrentItem(3);
-        try {
-            waitUntil("retry button", () -> main.findViewById(R.id.ucitaj_opet) != null && main.findViewById(R.id.ucitaj_opet).getVisibility() == View.VISIBLE);
-        } finally {
-            data.set(null, served);
-        }
+        waitUntil("retry button", () -> main.findViewById(R.id.ucitaj_opet) != null && main.findViewById(R.id.ucitaj_opet).getVisibility() == View.VISIBLE);
+        Backend.down = false;
         main.findViewById(R.id.ucitaj_opet).performClick();
         Spinner types = main.findViewById(R.id.spinner_vrsta_problema);
         waitUntil("problem types", () -> types.getCount() == 6);
