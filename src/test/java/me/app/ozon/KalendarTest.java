@@ -1,5 +1,6 @@
 package me.app.ozon;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -18,11 +20,14 @@ import java.util.Calendar;
 import me.app.ozon.fragmenti.kalendar_fragment.helper.Kalendar_inner_Fragment_tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class KalendarTest extends OzonTest {
 
+    /** NATIVE graphics measures text for real, so a dialog too narrow or too short for its texts shows. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMonthShowsItsEcoDaysForTheChosenYearACardOpensItsDialogAndAnEmptyMonthSaysSo() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.eko_kalendar);
@@ -46,6 +51,14 @@ public class KalendarTest extends OzonTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Svjetski dan zaštite životne sredine", text(dialog, R.id.eventTextNaslov));
         assertEquals("Najveći ekološki dan u godini.", text(dialog, R.id.eventText));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.eventTextNaslov, R.id.eventText}) {
+            TextView shown = dialog.findViewById(id);
+            Rect visible = new Rect();
+            assertTrue(shown.getGlobalVisibleRect(visible));
+            assertEquals(shown.getWidth() + "x" + shown.getHeight(), visible.width() + "x" + visible.height());
+            assertTrue("at most two lines: " + shown.getLineCount(), shown.getLineCount() <= 2);
+        }
 
         String weekday = text(card, R.id.weekDay);
         godina.setSelection(1);
