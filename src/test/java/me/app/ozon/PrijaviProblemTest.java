@@ -90,6 +90,7 @@ public class PrijaviProblemTest extends OzonTest {
         assertNotNull(ImageIO.read(new ByteArrayInputStream(report.photo)));
         assertEquals("", ((EditText) main.findViewById(R.id.opis_problema)).getText().toString());
         assertEquals("Prijavi \n lokaciju", lokacija.getText().toString());
+        assertEquals("Dodaj fotografiju", ((Button) main.findViewById(R.id.postavi_foto_btn)).getText().toString());
     }
 
     @Test

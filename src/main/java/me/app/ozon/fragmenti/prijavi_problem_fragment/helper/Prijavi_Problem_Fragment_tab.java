@@ -730,6 +730,7 @@ import org.greenrobot.eventbus.ThreadMode;
 	private void reset_fotografija()
 	{
 		postavi_foto_btn.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.fotografija), null, null, null);
+		postavi_foto_btn.setText("Dodaj fotografiju");
 		bitmapdata = null;
 		
 	}
