@@ -2,6 +2,7 @@ package me.app.ozon;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -117,7 +118,7 @@ public class PrijaviProblemTest extends OzonTest {
     }
 
     @Test
-    public void pickerReturnsTheTappedPointAndBackClearsATypedStreet() {
+    public void pickerReturnsTheTappedPointOrWithoutTheMapATypedStreetAndBackClearsIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         Lokacija_Picker picker = Robolectric.buildActivity(Lokacija_Picker.class).setup().get();
         MapView map = picker.findViewById(R.id.map);
@@ -139,6 +140,16 @@ public class PrijaviProblemTest extends OzonTest {
         nazad.get(0).performClick();
         Intent result = shadowOf(back).getResultIntent();
         assertEquals("|", result.getStringExtra("lokacija_mapa") + "|" + result.getStringExtra("lokacija_rucna"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
+        Lokacija_Picker noMap = Robolectric.buildActivity(Lokacija_Picker.class).setup().get();
+        noMap.onRequestPermissionsResult(101, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ViewGroup sheet = noMap.findViewById(R.id.bottom_sheet);
+        sheet.getChildAt(0).performClick();
+        ((EditText) noMap.findViewById(R.id.ulica)).setText("Bulevar 1");
+        sheet.getChildAt(2).performClick();
+        noMap.findViewById(R.id.save_lok_txt).performClick();
+        assertEquals("Bulevar 1", shadowOf(noMap).getResultIntent().getStringExtra("lokacija_rucna"));
     }
 
     private static void send(MainActivity main, String toast) {

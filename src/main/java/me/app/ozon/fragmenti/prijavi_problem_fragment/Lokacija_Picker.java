@@ -114,9 +114,9 @@ public class Lokacija_Picker extends AppCompatActivity {
     }
 
     /**
-     * Always inflates the layout and wires the bottom sheet and the save button. Only when
-     * map_loaded is true are the map, marker, tap overlay and info text set up, so when it is
-     * false map stays null and onResume and onPause skip it.
+     * Always inflates the layout and wires the bottom sheet, the info text and the save button.
+     * Only when map_loaded is true are the map, marker, tap overlay and the info text's icon and
+     * slide-in set up, so when it is false map stays null and onResume and onPause skip it.
      */
     public void load_map(boolean map_loaded) {
         setContentView(R.layout.activity_lokacija_picker);
@@ -124,6 +124,7 @@ public class Lokacija_Picker extends AppCompatActivity {
         bottomSheetBehavior = BottomSheetBehavior.from(llBottomSheet);
 
         ulica = (EditText) findViewById(R.id.ulica);
+        infoTxt = (TextView) findViewById(R.id.info_txt_location);
 
         sacuvaj_dugme = (TextView) findViewById(R.id.save_lok_txt);
         sacuvaj_dugme.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.fui_done_check_mark), null, null, null);
@@ -172,7 +173,6 @@ public class Lokacija_Picker extends AppCompatActivity {
             MapEventsOverlay OverlayEvents = new MapEventsOverlay(mReceive);
             map.getOverlays().add(OverlayEvents);
 
-            infoTxt = (TextView) findViewById(R.id.info_txt_location);
             infoTxt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_info_black_24dp), null, null, null);
             // On the first draw the listener removes itself, so it runs once, and pushes the info
             // text 800 px to the right. The runnable below then, after 300 ms, makes it visible
