@@ -1,6 +1,6 @@
 /*
- * Stand-in for the mail server the app sends through (smtp.gmail.com:587, SSL from the first byte,
- * with a login): GreenMail speaking SMTPS on 127.0.0.1:587 (the address the hosts file gives smtp.gmail.com), taking any login and keeping every
+ * Stand-in for the mail server the app sends through (smtp.gmail.com:465, SSL from the first byte,
+ * with a login): GreenMail speaking SMTPS on 127.0.0.1:465 (the address the hosts file gives smtp.gmail.com), taking any login and keeping every
  * message it receives. Its SSL socket comes from the stand-ins' key store through the JDK's own TLS
  * (GreenMail's own factory would take the first provider, Conscrypt under Robolectric, which
  * refuses the cipher suites GreenMail adds).
@@ -33,7 +33,7 @@ public class Mail {
     public static synchronized GreenMail start(File keyStore) throws Exception {
         if (greenMail == null) {
             ssl = Backend.ssl(keyStore);
-            GreenMail g = new GreenMail(new ServerSetup(587, InetAddress.getByName("smtp.gmail.com").getHostAddress(), ServerSetup.PROTOCOL_SMTPS)) {
+            GreenMail g = new GreenMail(new ServerSetup(465, InetAddress.getByName("smtp.gmail.com").getHostAddress(), ServerSetup.PROTOCOL_SMTPS)) {
                 @Override
                 protected Map<String, AbstractServer> createServices(ServerSetup[] config, Managers managers) {
                     return Collections.singletonMap(ServerSetup.PROTOCOL_SMTPS, new SmtpServer(config[0], managers) {

@@ -13,7 +13,7 @@ public class StandIns {
         File keyStore = new File(args.length > 0 ? args[0] : "target/standin.p12");
         Backend.start(keyStore, new File(args.length > 1 ? args[1] : "stubs/server/data"));
         Mail.start(keyStore);
-        System.out.println("Stand-ins running: https://127.0.0.1:443 (backend.example, reports.example), smtps://127.0.0.1:587 (smtp.gmail.com)");
+        System.out.println("Stand-ins running: https://127.0.0.1:443 (backend.example, reports.example), smtps://127.0.0.1:465 (smtp.gmail.com)");
         Thread.currentThread().join();
     }
 }

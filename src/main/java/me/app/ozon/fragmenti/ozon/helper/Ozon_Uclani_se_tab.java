@@ -218,13 +218,13 @@ public class Ozon_Uclani_se_tab extends Fragment implements AdapterView.OnItemSe
         protected String doInBackground(String... user) {
             is_request_active=true;
             Properties props = new Properties();
-            // SMTP with authentication, upgraded to TLS through STARTTLS on port 587. The
-            // Authenticator below supplies the login when the session asks for it.
+            // SMTP with authentication over SSL from the first byte (the SSL socket factory), so on
+            // the SMTPS port 465. The Authenticator below supplies the login when the session asks for it.
             props.put("mail.smtp.auth", "true");
             props.put("mail.smtp.starttls.enable", "true");
             props.put("mail.smtp.host", "smtp.gmail.com");
             props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-            props.put("mail.smtp.port", "587");
+            props.put("mail.smtp.port", "465");
 
             Session session = Session.getInstance(props,
                     new Authenticator() {

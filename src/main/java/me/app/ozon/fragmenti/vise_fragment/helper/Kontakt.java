@@ -106,13 +106,14 @@ public class Kontakt extends AppCompatActivity {
         @Override
         protected String doInBackground(String... message) {
             is_request_active = true;
-            // SMTP settings: authentication on, STARTTLS enabled, port 587 on the Gmail host.
+            // SMTP settings: authentication on, SSL from the first byte (the SSL socket factory), so
+            // the Gmail host's SMTPS port 465.
             Properties props = new Properties();
             props.put("mail.smtp.auth", "true");
             props.put("mail.smtp.starttls.enable", "true");
             props.put("mail.smtp.host", "smtp.gmail.com");
             props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-            props.put("mail.smtp.port", "587");
+            props.put("mail.smtp.port", "465");
             // The Authenticator supplies the sending account's login only when the transport asks
             // for it.
             Session session = Session.getInstance(props,
