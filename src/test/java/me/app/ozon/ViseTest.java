@@ -50,7 +50,14 @@ public class ViseTest extends OzonTest {
         assertEquals("Morate unijeti poruku!", ShadowToast.getTextOfLatestToast());
         fill(form, R.id.kontakt_tekst, "Deponija <kod> škole");
         form.findViewById(R.id.kontakt_posalji).performClick();
+        while (Mail.received().length == 0) { // taps while the mail is on its way are refused
+            form.findViewById(R.id.kontakt_posalji).performClick();
+            assertEquals("Poruka se šalje!", ShadowToast.getTextOfLatestToast());
+            Thread.sleep(1);
+        }
         waitUntil("sent", () -> "Poruka poslata!".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
+        assertEquals(1, Mail.received().length);
         assertEquals("office@mailhost.example", Mail.received()[0].getAllRecipients()[0].toString());
         assertTrue((String) Mail.received()[0].getContent(), ((String) Mail.received()[0].getContent()).contains("Deponija &lt;kod&gt; škole"));
         assertEquals("", ((EditText) form.findViewById(R.id.kontakt_tekst)).getText().toString() + ((EditText) form.findViewById(R.id.kontakt_ime)).getText());

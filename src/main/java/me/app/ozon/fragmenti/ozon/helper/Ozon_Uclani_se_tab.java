@@ -64,7 +64,7 @@ public class Ozon_Uclani_se_tab extends Fragment implements AdapterView.OnItemSe
      * Set true when the Retrofit call is enqueued and reset in both callbacks; SendEmail also
      * writes it from its background thread.
      */
-    boolean is_request_active=false;
+    volatile boolean is_request_active=false;
 
 
     /**

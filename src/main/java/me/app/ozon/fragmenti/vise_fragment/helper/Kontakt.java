@@ -42,9 +42,10 @@ public class Kontakt extends AppCompatActivity {
     private EditText  ime, email, tekst;
     private Context context;
     /**
-     * Shared by the click handler on the main thread and doInBackground on a worker thread.
+     * Shared by the click handler on the main thread and doInBackground on a worker thread; set
+     * when a send starts and cleared once Transport.send has returned or failed.
      */
-    private boolean is_request_active = false;
+    private volatile boolean is_request_active = false;
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
@@ -78,7 +79,9 @@ public class Kontakt extends AppCompatActivity {
                         Toast.makeText(context,"Poruka se šalje!",Toast.LENGTH_SHORT).show();
                     }else {
                         // Order matters: doInBackground reads message[0] as name, message[1] as
-                        // email and message[2] as the message text.
+                        // email and message[2] as the message text. The flag is set here, before the
+                        // task starts, so a second tap is refused at once.
+                        is_request_active = true;
                         new SendEmail().execute(ime.getText().toString(),email.getText().toString(),tekst.getText().toString());
                     }
                 }
@@ -133,8 +136,8 @@ public class Kontakt extends AppCompatActivity {
                 // htmlEncode escapes the user's text, so characters such as < or & show literally
                 // instead of changing the HTML body.
                 emai.setContent("<p><b>Ime i prezime: </b> "+TextUtils.htmlEncode(message[0])+" </p> <p><b>Email: </b> "+TextUtils.htmlEncode(message[1])+" </p> <p> <b>Poruka : </b> "+TextUtils.htmlEncode(message[2])+" </p> ", "text/html; charset=utf-8");
-                is_request_active =false;
                 Transport.send(emai);
+                is_request_active =false;
                 System.out.println("poslata");
                 return "Executed";
             } catch (MessagingException e) {

@@ -66,7 +66,7 @@ public class Volontiraj extends AppCompatActivity {
     * True while the server call is in flight; repeat taps during that time return silently,
     * without the toast Kontakt shows.
     */
-   boolean is_request_active = false;
+   volatile boolean is_request_active = false;
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
