@@ -30,6 +30,7 @@ import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 
 import me.app.ozon.global_helpers.PrefUtil;
+import me.app.ozon.global_helpers.Utils;
 
 public class LoginActivity extends AppCompatActivity {
 
@@ -187,7 +188,7 @@ public class LoginActivity extends AppCompatActivity {
                 if(task.isSuccessful() ){
 
                     if (FirebaseAuth.getInstance().getCurrentUser().isEmailVerified()){
-                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_password", password).apply();
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_password", Utils.passwordHash(password, email)).apply();
                         Toast.makeText(LoginActivity.this, "Login uspješan.", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -223,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void forgot_password(View view) {
-        if(TextUtils.isEmpty(email) && !android.util.Patterns.EMAIL_ADDRESS.matcher(login_email.getText()).matches()){
+        if(TextUtils.isEmpty(login_email.getText()) || !android.util.Patterns.EMAIL_ADDRESS.matcher(login_email.getText()).matches()){
             Toast.makeText(context, "Morate unijeti email adresu!", Toast.LENGTH_SHORT).show();
             login_email.requestFocus();
         } else {

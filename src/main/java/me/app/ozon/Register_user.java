@@ -24,6 +24,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
 
+import me.app.ozon.global_helpers.Utils;
+
 public class Register_user extends AppCompatActivity {
 
     private Context context;
@@ -113,7 +115,7 @@ public class Register_user extends AppCompatActivity {
                         if (task.isSuccessful()) {
 
                             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                            edit.putString("user_password", lozinka_txt);
+                            edit.putString("user_password", Utils.passwordHash(lozinka_txt, email.getText().toString()));
                             edit.apply();
                             FirebaseUser user = mAuth.getCurrentUser();
 

@@ -58,7 +58,7 @@ public class AccountTest extends OzonTest {
 
         auth.getCurrentUser().sendEmailVerification();
         assertEquals("Login uspješan.", login(login, "ana@example.com", "lozinka1"));
-        assertEquals("lozinka1", PreferenceManager.getDefaultSharedPreferences(login).getString("user_password", null));
+        assertNotEquals("lozinka1", PreferenceManager.getDefaultSharedPreferences(login).getString("user_password", "lozinka1"));
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("success", shadowOf(login).getResultIntent().getStringExtra("logged_in"));
@@ -71,6 +71,9 @@ public class AccountTest extends OzonTest {
         auth.signOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
+        assertEquals("Pogrešna lozinka!", login(login, "ana@example.com", "lozinka2"));
+        ((EditText) login.findViewById(R.id.login_email)).setText("");
+        assertEquals("Morate unijeti email adresu!", click(login, "Zaboravili ste lozinku?"));
         ((EditText) login.findViewById(R.id.login_email)).setText("niko@example.com");
         assertEquals("Korisnik nije registrovan!", click(login, "Zaboravili ste lozinku?"));
         ((EditText) login.findViewById(R.id.login_email)).setText("ana@example.com");
@@ -110,6 +113,7 @@ public class AccountTest extends OzonTest {
 
         assertEquals("Provjerite Vaš email kako bi potvrdili registraciju.", register(register, "ana@example.com", "Ana", "lozinka1", "lozinka1"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNotEquals("lozinka1", PreferenceManager.getDefaultSharedPreferences(register).getString("user_password", "lozinka1"));
         assertTrue(register.isFinishing());
         shadowOf(login).receiveResult(started.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         assertFalse(login.isFinishing());
@@ -207,7 +211,8 @@ public class AccountTest extends OzonTest {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.createUserWithEmailAndPassword("ana@example.com", "lozinka1");
         auth.getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName("Ana").build());
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("user_password", "lozinka1").apply();
+        auth.getCurrentUser().sendEmailVerification();
+        assertEquals("Login uspješan.", login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "ana@example.com", "lozinka1"));
         IzmjeniProfil izmjeni = Robolectric.buildActivity(IzmjeniProfil.class).setup().get();
         ImageView photo = izmjeni.findViewById(R.id.slidza_profile);
         waitUntil("placeholder", () -> photo.getDrawable() != null);
@@ -220,6 +225,8 @@ public class AccountTest extends OzonTest {
         assertEquals("Nove lozinke se ne poklapaju!", izmjeni(izmjeni, "Ana", "lozinka1", "novalozinka", "novalozinkb"));
         assertEquals("Lozinka promijenjena!", izmjeni(izmjeni, "Ana", "lozinka1", "novalozinka", "novalozinka"));
         assertTrue(auth.signInWithEmailAndPassword("ana@example.com", "novalozinka").isSuccessful());
+        assertNotEquals("novalozinka", PreferenceManager.getDefaultSharedPreferences(izmjeni).getString("user_password", "novalozinka"));
+        assertEquals("Stara lozinka pogrešna!", izmjeni(izmjeni, "Ana", "lozinka1", "trecalozinka", "trecalozinka"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tap(izmjeni, "Dodaj sliku");

@@ -1,6 +1,7 @@
 /*
- * Small shared helpers: the calendar's month names, dp to pixel conversion, and bitmap rotation
- * that turns a gallery photo upright by its EXIF orientation.
+ * Small shared helpers: the calendar's month names, dp to pixel conversion, bitmap rotation
+ * that turns a gallery photo upright by its EXIF orientation, and the hash that the preferences
+ * keep of the account's password in its place.
  */
 package me.app.ozon.global_helpers;
 
@@ -13,6 +14,12 @@ import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Utils {
 
@@ -22,6 +29,20 @@ public class Utils {
 
     public static int dpToPx(int dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * PBKDF2 hash of the password, salted with the account's email, as Base64: what the preferences
+     * keep under "user_password", so that the old password typed on the edit screen can be checked
+     * without the password itself being stored.
+     */
+    public static String passwordHash(String password, String email) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), email.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8), 10000, 256);
+            return android.util.Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), android.util.Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Bitmap rotate(Bitmap bitmap, float degrees) {

@@ -48,6 +48,7 @@ import java.io.IOException;
 
 import me.app.ozon.R;
 import me.app.ozon.global_helpers.GlideApp;
+import me.app.ozon.global_helpers.Utils;
 
 public class IzmjeniProfil extends AppCompatActivity {
 
@@ -180,7 +181,7 @@ public class IzmjeniProfil extends AppCompatActivity {
 
     public void sacuvaj_izmjene(View v) {
 
-        if (izmjeni_profil_ime.getText().toString().equalsIgnoreCase(ucitano_ime) &&
+        if (izmjeni_profil_ime.getText().toString().equals(ucitano_ime) &&
                 TextUtils.isEmpty(izmjeni_profil_lozinka_stara.getText()) &&
                 TextUtils.isEmpty(nova_lozinka.getText()) && TextUtils.isEmpty(nova_lozinka_ponovi.getText())) {
             // ime isto kao ranije, i niko ne kuca promjenu lozinke, zatvori
@@ -193,7 +194,7 @@ public class IzmjeniProfil extends AppCompatActivity {
             return;
         }
 
-        if (!izmjeni_profil_ime.getText().toString().equalsIgnoreCase(ucitano_ime)) {
+        if (!izmjeni_profil_ime.getText().toString().equals(ucitano_ime)) {
 
             // ime promijenjeno, idi sa postavljanjem
             loader.setVisibility(View.VISIBLE);
@@ -229,7 +230,7 @@ public class IzmjeniProfil extends AppCompatActivity {
                 TextUtils.isEmpty(nova_lozinka.getText()) && TextUtils.isEmpty(nova_lozinka_ponovi.getText()))
             return;
 
-        if (izmjeni_profil_lozinka_stara.getText().toString().equals(prefs.getString("user_password", ""))) {
+        if (Utils.passwordHash(izmjeni_profil_lozinka_stara.getText().toString(), user.getEmail()).equals(prefs.getString("user_password", ""))) {
             // ok, staro lozinka tacna!
 
             // provjeri ostala dva polja sad
@@ -266,7 +267,7 @@ public class IzmjeniProfil extends AppCompatActivity {
 
             // Get auth credentials from the user for re-authentication
             AuthCredential credential = EmailAuthProvider
-                    .getCredential(user.getEmail(), prefs.getString("user_password", ""));
+                    .getCredential(user.getEmail(), izmjeni_profil_lozinka_stara.getText().toString());
 
             /**
              *
@@ -282,7 +283,7 @@ public class IzmjeniProfil extends AppCompatActivity {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
                                                 if (task.isSuccessful()) {
-                                                    prefs.edit().putString("user_password", nova_lozinka_txt).apply();
+                                                    prefs.edit().putString("user_password", Utils.passwordHash(nova_lozinka_txt, user.getEmail())).apply();
                                                     Toast.makeText(IzmjeniProfil.this, "Lozinka promijenjena!", Toast.LENGTH_SHORT).show();
                                                 } else {
                                                     System.out.println("greska " + task.getException().getMessage());
@@ -292,6 +293,7 @@ public class IzmjeniProfil extends AppCompatActivity {
                                             }
                                         });
                             } else {
+                                Toast.makeText(IzmjeniProfil.this, "Greška!", Toast.LENGTH_SHORT).show();
                                 loader.setVisibility(View.GONE);
                             }
                         }
