@@ -1,5 +1,6 @@
 package me.app.ozon;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
@@ -12,8 +13,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import me.app.ozon.fragmenti.ozon.OrganizacijaClanak;
+import me.app.ozon.fragmenti.ozon.helper.Ozon_O_nama_tab;
+import me.app.ozon.fragmenti.ozon.helper.Ozon_Organizacija_tab;
+import me.app.ozon.fragmenti.ozon.helper.Ozon_Uclani_se_tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class OzonSectionTest extends OzonTest {
 
@@ -25,8 +30,15 @@ public class OzonSectionTest extends OzonTest {
     }
 
     @Test
-    public void aboutTabShowsTheTextAndTheLogo() {
+    public void aboutTabShowsTheTextAndTheLogoAgainAfterAnotherSection() {
         MainActivity main = openOzon();
+        ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).setCurrentItem(4);
+        waitUntil("the other section", () -> main.findViewById(R.id.viewpagerOzon) == null);
+        ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).setCurrentItem(2);
+        waitUntil("the Ozon tabs again", () -> main.findViewById(R.id.htmlText) != null);
+        for (Fragment kept : main.getSupportFragmentManager().getFragments()) { // the tabs belong to the section
+            assertFalse(kept.toString(), kept instanceof Ozon_O_nama_tab || kept instanceof Ozon_Organizacija_tab || kept instanceof Ozon_Uclani_se_tab);
+        }
         TextView about = main.findViewById(R.id.htmlText);
         assertEquals(Html.fromHtml(main.getString(R.string.o_ozonu_text)).toString(), about.getText().toString());
         ImageView logo = main.findViewById(R.id.logoOnama);

@@ -31,9 +31,9 @@ public class OzonFragment extends Fragment {
 
         viewPager= (ViewPager) mItemRootLayout.findViewById(R.id.viewpagerOzon);
 
-        // The adapter receives the activity's support FragmentManager, so the tab fragments are
-        // registered with the activity rather than with this fragment.
-        adapter=new OzonPagerAdapter(getActivity().getSupportFragmentManager(),getContext());
+        // The adapter receives this fragment's child FragmentManager, so the tab fragments live and
+        // go with this fragment rather than staying in the activity's manager.
+        adapter=new OzonPagerAdapter(getChildFragmentManager(),getContext());
         viewPager.setAdapter(adapter);
         // A limit of 1 keeps one page alive on each side of the current one; with three pages, all
         // of them stay created while the middle tab is showing.
