@@ -241,6 +241,9 @@ public class AccountTest extends OzonTest {
         waitUntil("photo shown", () -> photo.getDrawable() != null && photo.getDrawable() != placeholder);
         Drawable shown = photo.getDrawable();
         assertEquals(View.VISIBLE, izmjeni.findViewById(R.id.ukloni_sliku).getVisibility());
+        Robolectric.buildActivity(Profil.class).create().destroy(); // left before the photo's address came
+        Robolectric.buildActivity(IzmjeniProfil.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
 
         tap(izmjeni, "Ukloni sliku");
         waitUntil("removed", () -> izmjeni.findViewById(R.id.ukloni_sliku).getVisibility() == View.GONE);

@@ -105,6 +105,7 @@ public class IzmjeniProfil extends AppCompatActivity {
             storageRef.child(my_email + ".jpg").getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
+                    if (isDestroyed()) return; // the screen was left before the address came
                     Glide.with(context)
                             .load(uri)
                             .apply(RequestOptions.circleCropTransform()
@@ -118,6 +119,7 @@ public class IzmjeniProfil extends AppCompatActivity {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
+                    if (isDestroyed()) return;
                     izmijeni_sliku.setText("Dodaj sliku");
                     show_placeholder();
                 }

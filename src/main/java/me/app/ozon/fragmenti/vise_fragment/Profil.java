@@ -97,6 +97,7 @@ public class Profil extends AppCompatActivity {
                     pathReference.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
+                            if (isDestroyed()) return; // the screen was left before the address came
                             Glide.with(context).load(uri)
                                     .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                                     .transition(DrawableTransitionOptions.withCrossFade())
@@ -106,6 +107,7 @@ public class Profil extends AppCompatActivity {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
+                            if (isDestroyed()) return;
                             load_placeholder();
                         }
                     });
