@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, (int)(Math.random() * 100), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String last_reg_number = String.valueOf(new Date().getTime());
         int dynamic_id = Integer.valueOf(last_reg_number.substring(last_reg_number.length()-5));
 

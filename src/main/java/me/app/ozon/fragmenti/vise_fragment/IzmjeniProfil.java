@@ -373,6 +373,7 @@ public class IzmjeniProfil extends AppCompatActivity {
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(IzmjeniProfil.this, "Greška!", Toast.LENGTH_SHORT).show();
                                     ucitavanje_slike.dismiss();
                                 }
 

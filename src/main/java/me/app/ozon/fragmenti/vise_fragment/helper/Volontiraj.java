@@ -3,8 +3,9 @@
  * device id to the server through Retrofit. While the request is in flight, a progress bar shows
  * and is_request_active blocks repeat taps. When the reply has a body, the user sees its meaning
  * as a toast. A newly added volunteer also gets a confirmation email through SMTP in the
- * background. The device is subscribed to the "volonteri" messaging topic and "status_volonter" is
- * set in default preferences. Either callback resets the flag and hides the loader.
+ * background. A volunteer added or already registered has the device subscribed to the "volonteri"
+ * messaging topic and "status_volonter" set in default preferences. Either callback resets the flag
+ * and hides the loader; a failed request also says so in a toast.
  */
 package me.app.ozon.fragmenti.vise_fragment.helper;
 
@@ -133,12 +134,13 @@ public class Volontiraj extends AppCompatActivity {
                                 // Posted to the main-thread handler; any exception from the
                                 // subscription or preference write is only printed, so it never
                                 // reaches the callback.
+                                if (response.body().getResponse() == 13 || response.body().getResponse() == 12)
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            // Runs for every reply with a body, including codes
-                                            // other than 13 and 12.
+                                            // Runs only for a volunteer added (13) or already
+                                            // registered (12).
                                             FirebaseMessaging.getInstance().subscribeToTopic("volonteri");
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("status_volonter",true).apply();
                                         }catch (Exception e){
@@ -152,6 +154,7 @@ public class Volontiraj extends AppCompatActivity {
                         }
                         @Override
                         public void onFailure(Call<NoviClan> call, Throwable t) {
+                            Toast.makeText(context, "Greška u konekciji!", Toast.LENGTH_SHORT).show();
                             is_request_active = false;
                             loader.setVisibility(View.INVISIBLE);
                         }
