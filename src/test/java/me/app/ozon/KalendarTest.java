@@ -10,14 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import me.app.ozon.fragmenti.kalendar_fragment.helper.Kalendar_inner_Fragment_tab;
+import me.app.ozon.global_helpers.KalendarEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +31,9 @@ public class KalendarTest extends OzonTest {
     /** NATIVE graphics measures text for real, so a dialog too narrow or too short for its texts shows. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aMonthShowsItsEcoDaysForTheChosenYearACardOpensItsDialogAndAnEmptyMonthSaysSo() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void aMonthShowsItsEcoDaysForTheChosenYearACardOpensItsDialogAndAnEmptyMonthSaysSo() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.eko_kalendar);
         shadowOf(Looper.getMainLooper()).idle();
         Spinner godina = main.findViewById(R.id.spinner_godina);
@@ -40,6 +44,9 @@ public class KalendarTest extends OzonTest {
         assertEquals(12, tabs.getTabCount());
         assertEquals("Jun", tabs.getTabAt(5).getText());
 
+        // next year's June is still on its way when this year's is asked for: only this year's is drawn
+        EventBus.getDefault().post(new KalendarEvent(6, year + 1));
+        Thread.sleep(500);
         tabs.getTabAt(5).select();
         LinearLayout jun = month(main, 6);
         waitUntil("June's two eco days", () -> jun.getChildCount() == 4);
@@ -67,6 +74,12 @@ public class KalendarTest extends OzonTest {
         tabs.getTabAt(6).select();
         View nema = month(main, 7).findViewById(R.id.nema_rezultata);
         waitUntil("nema_rezultata for July", () -> nema.getVisibility() == View.VISIBLE);
+
+        // September's days come after the app was closed
+        tabs.getTabAt(8).select();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static LinearLayout month(MainActivity main, int mjesec) {

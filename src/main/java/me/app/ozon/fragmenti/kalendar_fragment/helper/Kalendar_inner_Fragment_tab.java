@@ -97,6 +97,12 @@ public class Kalendar_inner_Fragment_tab extends Fragment implements AdapterView
         restInterface.get_kalendar_by_date(mjesec, godina).enqueue(new Callback<List<KalendarPojo>>() {
             @Override
             public void onResponse(Call<List<KalendarPojo>> call, Response<List<KalendarPojo>> response) {
+                // A reply for a year no longer chosen, or one that comes after the tab has left
+                // its screen, is dropped.
+                if (godina != sacuvana_godina || !isAdded()) {
+                    return;
+                }
+
                 // A missing body or an empty list shows the no-results text; is_added stays false,
                 // so a later event for this year retries.
                 if (response.body() == null || response.body().size() <= 0) {
@@ -174,6 +180,9 @@ public class Kalendar_inner_Fragment_tab extends Fragment implements AdapterView
 
             @Override
             public void onFailure(Call<List<KalendarPojo>> call, Throwable t) {
+                if (godina != sacuvana_godina) {
+                    return;
+                }
                 // A failed request ends in the same no-results state as an empty one and leaves
                 // is_added false.
                 loading_bar_kalendar.setVisibility(View.GONE);
