@@ -64,6 +64,8 @@ public class Backend {
     public static final List<Report> reports = Collections.synchronizedList(new ArrayList<>());
     /** While true every request is dropped unanswered, as by a server that is down; reset() clears it. */
     public static volatile boolean down;
+    /** While true every request is answered with a server error; reset() clears it. */
+    public static volatile boolean failing;
 
     static class Day { int mjesec, dan; String naziv, opis; }
     static class Post { int id; String kategorija, date, title, content, image; }
@@ -128,12 +130,17 @@ public class Backend {
         volunteers.clear();
         reports.clear();
         down = false;
+        failing = false;
     }
 
     static void handle(HttpExchange ex) throws IOException {
         try {
             if (down)
                 return;
+            if (failing) {
+                error(ex, 500, "internal_server_error", "Internal server error.");
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
             switch (ex.getRequestMethod() + " " + path) {

@@ -55,6 +55,10 @@ public class PrijaviProblemTest extends OzonTest {
         ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).setCurrentItem(3);
         waitUntil("retry button", () -> main.findViewById(R.id.ucitaj_opet) != null && main.findViewById(R.id.ucitaj_opet).getVisibility() == View.VISIBLE);
         Backend.down = false;
+        Backend.failing = true;
+        main.findViewById(R.id.ucitaj_opet).performClick();
+        waitUntil("retry button after an error status", () -> main.findViewById(R.id.ucitaj_opet).getVisibility() == View.VISIBLE);
+        Backend.failing = false;
         main.findViewById(R.id.ucitaj_opet).performClick();
         Spinner types = main.findViewById(R.id.spinner_vrsta_problema);
         waitUntil("problem types", () -> types.getCount() == 6);

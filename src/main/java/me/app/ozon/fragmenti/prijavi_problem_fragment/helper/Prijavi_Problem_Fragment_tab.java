@@ -570,8 +570,7 @@ import org.greenrobot.eventbus.ThreadMode;
 			public void onResponse(retrofit2.Call<List<VrstaProblemaPojo>> call, retrofit2.Response<List<VrstaProblemaPojo>> response)
 			{
 				
-				// A null or empty list changes nothing, so the progress bar stays visible and the
-				// retry button stays hidden.
+				// A null or empty list ends as a failure does, with the retry button shown.
 				if (response.body() != null && response.body().size() > 0)
 				{
 					
@@ -600,6 +599,8 @@ import org.greenrobot.eventbus.ThreadMode;
 					loading.setVisibility(View.GONE);
 					scroll_container.setVisibility(View.VISIBLE);
 				}
+				else
+					onFailure(call, null);
 				
 				
 			}
