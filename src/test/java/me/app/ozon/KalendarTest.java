@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +22,7 @@ import me.app.ozon.fragmenti.kalendar_fragment.helper.Kalendar_inner_Fragment_ta
 import me.app.ozon.global_helpers.KalendarEvent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +32,9 @@ public class KalendarTest extends OzonTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMonthShowsItsEcoDaysForTheChosenYearACardOpensItsDialogAndAnEmptyMonthSaysSo() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.eko_kalendar);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.eko_kalendar);
         shadowOf(Looper.getMainLooper()).idle();
         Spinner godina = main.findViewById(R.id.spinner_godina);
         int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -75,16 +75,23 @@ public class KalendarTest extends OzonTest {
         View nema = month(main, 7).findViewById(R.id.nema_rezultata);
         waitUntil("nema_rezultata for July", () -> nema.getVisibility() == View.VISIBLE);
 
-        // September's days come after the app was closed
+        // September's days come after the calendar was left, which took its month tabs along
         tabs.getTabAt(8).select();
-        controller.pause().stop().destroy();
+        nav.setSelectedItemId(R.id.vijesti);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            assertFalse(f instanceof Kalendar_inner_Fragment_tab);
+        nav.setSelectedItemId(R.id.eko_kalendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) main.findViewById(R.id.sliding_tabs_kalendar)).getTabAt(5).select();
+        LinearLayout again = month(main, 6);
+        waitUntil("June's days on coming back", () -> again.getChildCount() == 4 && again.isShown());
     }
 
     private static LinearLayout month(MainActivity main, int mjesec) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments())
             if (f instanceof Kalendar_inner_Fragment_tab && f.getArguments().getInt("mjesec") == mjesec)
                 return f.getView().findViewById(R.id.kalendar_container);
         throw new AssertionError("no tab for month " + mjesec);

@@ -41,7 +41,7 @@ public class KalendarFragment extends Fragment implements AdapterView.OnItemSele
         LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.fragment_kalendar, container, false);
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerKalendar);
-        adapter = new KalendarPagerAdapter(getActivity().getSupportFragmentManager(), getContext());
+        adapter = new KalendarPagerAdapter(getChildFragmentManager(), getContext());
         viewPager.setAdapter(adapter);
         // Keeps up to ten pages on each side alive, so those tab fragments stay started and
         // registered for EventBus events while offscreen.
