@@ -2,6 +2,7 @@ package me.app.ozon;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import me.app.ozon.fragmenti.Clanak;
 import me.app.ozon.fragmenti.vijesti_fragment.helper.vijesti.Vijesti_Saopstenja_Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VijestiTest extends OzonTest {
@@ -40,6 +42,16 @@ public class VijestiTest extends OzonTest {
         row(vijesti, 10).findViewById(R.id.btnRepeat).performClick();
         waitUntil("page 2", () -> vijesti.getAdapter().getItemCount() == 12);
         assertEquals("Novi članovi pokreta", title(vijesti, 11));
+
+        // the tabs leave with the news screen, and new ones fill on coming back
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.eko_kalendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            assertFalse(f instanceof Vijesti_Saopstenja_Fragment);
+        nav.setSelectedItemId(R.id.vijesti);
+        RecyclerView again = list(main, 0);
+        waitUntil("page 1 on coming back", () -> again.getAdapter().getItemCount() == 10 && again.isShown());
     }
 
     @Test
@@ -77,7 +89,7 @@ public class VijestiTest extends OzonTest {
     /** The list of the news tab at that position (0 Vijesti, 1 Saopstenja). */
     private static RecyclerView list(MainActivity main, int tab) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments())
             if (f instanceof Vijesti_Saopstenja_Fragment && f.getArguments().getInt("pozicija") == tab)
                 return (RecyclerView) f.getView();
         throw new AssertionError("no news tab " + tab);

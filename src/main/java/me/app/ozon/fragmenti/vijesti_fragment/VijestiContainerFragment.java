@@ -27,9 +27,8 @@ public class VijestiContainerFragment extends Fragment {
                              Bundle savedInstanceState) {
         LinearLayout parentLayout = (LinearLayout) inflater.inflate(R.layout.fragment_vijesti,container,false);
         viewPager = parentLayout.findViewById(R.id.viewpagerVijesti);
-        // The adapter is given the activity's fragment manager, not this fragment's child manager,
-        // so the page fragments are held by the activity.
-        adapter = new VijestiFragmentPagerAdapter(getActivity().getSupportFragmentManager(), getContext());
+        // The adapter is given this fragment's child manager, so the page fragments go with it.
+        adapter = new VijestiFragmentPagerAdapter(getChildFragmentManager(), getContext());
         viewPager.setAdapter(adapter);
 
         tabLayout = parentLayout.findViewById(R.id.sliding_tabs);
