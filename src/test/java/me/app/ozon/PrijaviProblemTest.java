@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,11 +37,14 @@ import javax.imageio.ImageIO;
 
 import backend.Backend;
 import me.app.ozon.fragmenti.prijavi_problem_fragment.Lokacija_Picker;
+import me.app.ozon.fragmenti.prijavi_problem_fragment.helper.Moji_Problemi_Fragment_tab;
+import me.app.ozon.fragmenti.prijavi_problem_fragment.helper.Prijavi_Problem_Fragment_tab;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +123,12 @@ public class PrijaviProblemTest extends OzonTest {
             list.getChildAt(i).performClick();
             assertEquals(solutions[i], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.eventText)).getText().toString());
         }
+
+        // the tabs leave with the report screen
+        ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            assertFalse(f instanceof Moji_Problemi_Fragment_tab || f instanceof Prijavi_Problem_Fragment_tab);
     }
 
     @Test

@@ -109,9 +109,8 @@ public class PrijaviProblemFragment extends Fragment {
 
 
 
-            // Uses the activity's support fragment manager, not this fragment's child manager, for
-            // the tab fragments.
-            adapter = new PrijaviProblemPagerAdapter(getActivity().getSupportFragmentManager(), getContext());
+            // Uses this fragment's child manager for the tab fragments, so they go with it.
+            adapter = new PrijaviProblemPagerAdapter(getChildFragmentManager(), getContext());
             viewPager.setAdapter(adapter);
 
             // Give the TabLayout the ViewPager
