@@ -64,19 +64,20 @@ public class VijestiTest extends OzonTest {
         assertEquals("2019-07-15T10:00:00", ((TextView) clanak.findViewById(R.id.clanak_datum)).getText().toString());
         assertEquals("Akcija čišćenja – Velika plaža", ((TextView) clanak.findViewById(R.id.clanak_naslov)).getText().toString());
 
-        // header image, date, title, then p, p with a link, that link, img, ul, table, YouTube
+        // header image, date, title, then p, p with a link, that link, p with an img and text, img, ul, table, YouTube
         LinearLayout body = clanak.findViewById(R.id.clanak_container);
-        assertEquals(10, body.getChildCount());
+        assertEquals(11, body.getChildCount());
         assertEquals("Pozivamo građane na čišćenje Velike plaže u subotu.", ((TextView) body.getChildAt(3)).getText().toString());
         body.getChildAt(4).performClick();
         assertEquals("https://backend.example/akcija-velika-plaza/", opened().getDataString());
-        assertEquals("- rukavice vreće voda", ((TextView) body.getChildAt(7)).getText().toString());
-        TableLayout table = (TableLayout) body.getChildAt(8);
+        assertEquals("Plaža prije akcije.", ((TextView) body.getChildAt(6)).getText().toString());
+        assertEquals("- rukavice vreće voda", ((TextView) body.getChildAt(8)).getText().toString());
+        TableLayout table = (TableLayout) body.getChildAt(9);
         assertEquals("Ulcinj", ((TextView) ((LinearLayout) table.getChildAt(1)).getChildAt(0)).getText().toString());
-        body.getChildAt(9).performClick();
+        body.getChildAt(10).performClick();
         assertEquals("https://www.youtube.com/watch?v=ozonAkcija1", opened().getDataString());
         waitUntil("the header image and the body's image", () -> ((ImageView) body.getChildAt(0)).getDrawable() != null
-                && ((ImageView) body.getChildAt(6)).getDrawable() != null);
+                && ((ImageView) body.getChildAt(7)).getDrawable() != null);
 
         ArrayList<View> share = new ArrayList<>();
         clanak.getWindow().getDecorView().findViewsWithText(share, "Podijeli", View.FIND_VIEWS_WITH_TEXT);

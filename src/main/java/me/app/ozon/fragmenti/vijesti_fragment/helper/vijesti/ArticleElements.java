@@ -85,8 +85,9 @@ public class ArticleElements {
     public static boolean load_text(final Element text) {
         // The element's inner HTML decides the case. Empty HTML adds nothing. HTML with <strong>
         // and no link is rendered. HTML with a link is rendered and made clickable. HTML without
-        // "img" is rendered. Anything else, such as "<img src=x>", is skipped. The return value is
-        // false on every path.
+        // an <img> tag is rendered. HTML with one shows its text alone, since read_elements loads
+        // the img element itself; with no text, such as "<img src=x>", it is skipped. The return
+        // value is false on every path.
         final HtmlTextView txt = new HtmlTextView(context);
         txt.setTypeface(ResourcesCompat.getFont(context, R.font.montserrat));
         txt.setPadding(Utils.dpToPx(16), Utils.dpToPx(4), Utils.dpToPx(16), Utils.dpToPx(4));
@@ -107,8 +108,10 @@ public class ArticleElements {
                 }
             });
 
-        } else if (!text.html().contains("img")) {
+        } else if (!text.html().contains("<img")) {
             txt.setHtml(text.html());
+        } else if (text.hasText()) {
+            txt.setText(text.text());
         } else {
             return false;
         }
