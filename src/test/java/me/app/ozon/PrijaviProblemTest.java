@@ -124,6 +124,17 @@ public class PrijaviProblemTest extends OzonTest {
             assertEquals(solutions[i], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.eventText)).getText().toString());
         }
 
+        // loaded again with more reports than fit, the last row scrolled to shows its own report
+        for (int i = 0; i < 10; i++)
+            report("Buka " + i, "Prijavljen", "");
+        TabLayout pp = main.findViewById(R.id.sliding_tabs_pp);
+        pp.getTabAt(0).select();
+        pp.getTabAt(1).select();
+        waitUntil("twelve reports", () -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Buka 9", ((TextView) list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.vrsta_problema)).getText().toString());
+
         // the tabs leave with the report screen
         ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -85,7 +85,6 @@ public class Moji_Problemi_Fragment_tab extends Fragment implements AdapterView.
 
         //Setting up recyclerviewMOji Problemi
         mAdapter = new Moji_Problemi_Adapter(list, getContext());
-        mAdapter.setHasStableIds(true);
         recyclerViewMojiProblemi.setAdapter(mAdapter);
         // FadeInUpAnimator animates the rows that are added one at a time through
         // notifyItemInserted during loading.
