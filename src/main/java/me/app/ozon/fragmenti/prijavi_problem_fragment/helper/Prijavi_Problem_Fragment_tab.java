@@ -925,13 +925,16 @@ otvaranje slike sa kamere
 			
 			
 			
-			// Only the 90 and 180 EXIF orientations are rotated. Every other value keeps the
+			// Only the 90, 180 and 270 EXIF orientations are rotated. Every other value keeps the
 			// bitmap as decoded.
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
 				bitmap = Utils.rotate(bitmap, 90f);
 			
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
 				bitmap = Utils.rotate(bitmap, 180f);
+			
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
+				bitmap = Utils.rotate(bitmap, 270f);
 			
 			
 			
