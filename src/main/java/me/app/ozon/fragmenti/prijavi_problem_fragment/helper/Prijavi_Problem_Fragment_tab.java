@@ -770,7 +770,8 @@ import org.greenrobot.eventbus.ThreadMode;
 		/**
 		 * Decodes the gallery image through the content resolver and passes it to
 		 * Utils.modifyOrientation with its source URI. It then stores JPEG bytes at quality 50
-		 * along with a MIME type and file name taken from the URI path.
+		 * along with a MIME type and file name taken from the URI path. An image that can't be read
+		 * or decoded gives null, and onPostExecute then clears the photo.
 		 */
 		@Override protected String doInBackground(Uri... params)
 		{
@@ -813,10 +814,10 @@ import org.greenrobot.eventbus.ThreadMode;
 					image_name_path = "img.jpg";
 				
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
-				
+				return null;
 			}
 			
 			
@@ -841,6 +842,12 @@ import org.greenrobot.eventbus.ThreadMode;
 			entered = false;
 			
 			ucitavanje_slike.dismiss();
+			
+			if (file_uri == null)
+			{
+				reset_fotografija();
+				return;
+			}
 			
 			postavi_foto_btn.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.fotografija_filled), null, null, null);
 			postavi_foto_btn.setText("Fotografija izabrana");
@@ -960,8 +967,8 @@ otvaranje slike sa kamere
 		@Override protected void onPostExecute(String file_uri)
 		{
 			System.out.println("executed  = done ");
-			// Same completion steps as the gallery task: entered is cleared, the dialog is
-			// dismissed and the photo button is marked as filled.
+			// Same completion steps as the gallery task for a photo it read: entered is cleared,
+			// the dialog is dismissed and the photo button is marked as filled.
 			entered = false;
 			ucitavanje_slike.dismiss();
 			
