@@ -511,7 +511,7 @@ import org.greenrobot.eventbus.ThreadMode;
 						String response_body = response.body().string();
 						
 						// Success is judged only by the body containing "File is valid". Any other
-						// body is printed, and the form is left as it was.
+						// body is printed and told as a failure, and the form is left as it was.
 						if (response_body.contains("File is valid"))
 						{
 							handler.post(new Runnable()
@@ -532,13 +532,17 @@ import org.greenrobot.eventbus.ThreadMode;
 							});
 						}
 						else
+						{
 							System.out.println("Reponse je " + response_body);
+							onFailure(call, new IOException(response_body));
+						}
 					}
 					
 				}
 				catch (Exception e)
 				{
 					System.out.println("" + e.toString());
+					onFailure(call, new IOException(e));
 				}
 				
 				
