@@ -163,10 +163,9 @@ public class ArticleElements {
     }
 
     /**
-     * Rows are read from the table's first child, which for parsed HTML is usually the tbody. Only
+     * Rows are read from every child section of the table (thead, tbody, tfoot) in order. Only
      * "tr" children are used, and each cell's text becomes a bold, centred TextView with span 6.
-     * Any exception, such as a table with no children, is printed. The table is added only at the
-     * end, so a failure adds nothing.
+     * Any exception is printed. The table is added only at the end, so a failure adds nothing.
      */
     public static void load_table(Element text) {
         try {
@@ -174,13 +173,13 @@ public class ArticleElements {
             tableLayout.setPadding(Utils.dpToPx(16), Utils.dpToPx(4), Utils.dpToPx(16), Utils.dpToPx(4));
             tableLayout.setStretchAllColumns(true);
             tableLayout.setShrinkAllColumns(true);
-            for (int i = 0; i < text.child(0).children().size(); i++) {
-                if ("tr".equals(text.child(0).children().get(i).tagName())) {
+            for (int i = 0; i < text.select("> * > tr").size(); i++) {
+                if ("tr".equals(text.select("> * > tr").get(i).tagName())) {
                     TableRow tableRow = new TableRow(context);
-                    for (int j = 0; j < text.child(0).children().get(i).children().size(); j++) {
+                    for (int j = 0; j < text.select("> * > tr").get(i).children().size(); j++) {
 
                         TextView t = new TextView(context);
-                        t.setText(text.child(0).children().get(i).children().get(j).text());
+                        t.setText(text.select("> * > tr").get(i).children().get(j).text());
                         t.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                         t.setTypeface(Typeface.SERIF, Typeface.BOLD);
                         TableRow.LayoutParams params = new TableRow.LayoutParams();
