@@ -163,8 +163,8 @@ public class ArticleElements {
     }
 
     /**
-     * Rows are read from every child section of the table (thead, tbody, tfoot) in order. Only
-     * "tr" children are used, and each cell's text becomes a bold, centred TextView with span 6.
+     * Rows are the "tr" children of every child section of the table (thead, tbody, tfoot), selected
+     * once and read in order, and each cell's text becomes a bold, centred TextView with span 6.
      * Any exception is printed. The table is added only at the end, so a failure adds nothing.
      */
     public static void load_table(Element text) {
@@ -173,21 +173,20 @@ public class ArticleElements {
             tableLayout.setPadding(Utils.dpToPx(16), Utils.dpToPx(4), Utils.dpToPx(16), Utils.dpToPx(4));
             tableLayout.setStretchAllColumns(true);
             tableLayout.setShrinkAllColumns(true);
-            for (int i = 0; i < text.select("> * > tr").size(); i++) {
-                if ("tr".equals(text.select("> * > tr").get(i).tagName())) {
-                    TableRow tableRow = new TableRow(context);
-                    for (int j = 0; j < text.select("> * > tr").get(i).children().size(); j++) {
+            Elements rows = text.select("> * > tr");
+            for (int i = 0; i < rows.size(); i++) {
+                TableRow tableRow = new TableRow(context);
+                for (int j = 0; j < rows.get(i).children().size(); j++) {
 
-                        TextView t = new TextView(context);
-                        t.setText(text.select("> * > tr").get(i).children().get(j).text());
-                        t.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-                        t.setTypeface(Typeface.SERIF, Typeface.BOLD);
-                        TableRow.LayoutParams params = new TableRow.LayoutParams();
-                        params.span = 6;
-                        tableRow.addView(t, params);
-                    }
-                    tableLayout.addView(tableRow);
+                    TextView t = new TextView(context);
+                    t.setText(rows.get(i).children().get(j).text());
+                    t.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+                    t.setTypeface(Typeface.SERIF, Typeface.BOLD);
+                    TableRow.LayoutParams params = new TableRow.LayoutParams();
+                    params.span = 6;
+                    tableRow.addView(t, params);
                 }
+                tableLayout.addView(tableRow);
             }
 
             contentarticlee.addView(tableLayout);
