@@ -57,14 +57,14 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         mAuth = FirebaseAuth.getInstance();
 
-        login_email = (EditText) findViewById(R.id.login_email);
-        login_password = (EditText)findViewById(R.id.login_password);
+        login_email = findViewById(R.id.login_email);
+        login_password = findViewById(R.id.login_password);
 
         context = this;
         mAuth = FirebaseAuth.getInstance();
         mCallbackManager = CallbackManager.Factory.create();
-        loader = (ProgressBar)findViewById(R.id.loader_login_screen);
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loader = findViewById(R.id.loader_login_screen);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setReadPermissions("email", "public_profile");
         loginButton.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override

@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         endpoint = ServiceGenerator.createService(EndPointInteface.class);
         handler = new Handler();
 
-        temperatura_img_btn = (ImageButton) findViewById(R.id.temperature_img);
-        temperatura_text = (TextSwitcher) findViewById(R.id.temperatura_text);
+        temperatura_img_btn = findViewById(R.id.temperature_img);
+        temperatura_text = findViewById(R.id.temperatura_text);
         temperatura_text.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void set_up_spinner() {
-        grad_picker = (Spinner) findViewById(R.id.gradovi_chooser);
+        grad_picker = findViewById(R.id.gradovi_chooser);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.Grad_array, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public void setup_bottom_navigation(){
         fragmentManager = getSupportFragmentManager();
-        bnve = (BottomNavigationViewEx) findViewById(R.id.navigation);
+        bnve = findViewById(R.id.navigation);
         bnve.enableItemShiftingMode(false);
         bnve.enableShiftingMode(false);
         bnve.setTextSize(8);

@@ -16,7 +16,6 @@ import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -43,20 +42,20 @@ public class Clanak extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_clanak2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // ArticleElements keeps these as static fields, so they are set before read_elements runs
         // below, and each new instance of this activity overwrites them.
         ArticleElements.context = this;
-        ArticleElements.contentarticlee = (LinearLayout) this.findViewById(R.id.clanak_container);
+        ArticleElements.contentarticlee = this.findViewById(R.id.clanak_container);
 
 
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The caller must have stored a Parceler-wrapped NewsPojo under "infoData"; every later
         // line in onCreate dereferences clanak without a check.
-        clanak = (NewsPojo) Parcels.unwrap(getIntent().getParcelableExtra(("infoData")));
+        clanak = Parcels.unwrap(getIntent().getParcelableExtra("infoData"));
 
 
 

@@ -40,7 +40,7 @@ public class KalendarFragment extends Fragment implements AdapterView.OnItemSele
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.fragment_kalendar, container, false);
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerKalendar);
+        viewPager = rootView.findViewById(R.id.viewpagerKalendar);
         adapter = new KalendarPagerAdapter(getChildFragmentManager(), getContext());
         viewPager.setAdapter(adapter);
         // Keeps up to ten pages on each side alive, so those tab fragments stay started and
@@ -49,7 +49,7 @@ public class KalendarFragment extends Fragment implements AdapterView.OnItemSele
         // Calendar.MONTH is zero-based, so for March it returns 2, which opens the third tab; that
         // tab handles month 3.
         viewPager.setCurrentItem(Calendar.getInstance().get(Calendar.MONTH));
-        tabLayout = (TabLayout) rootView.findViewById(R.id.sliding_tabs_kalendar);
+        tabLayout = rootView.findViewById(R.id.sliding_tabs_kalendar);
         tabLayout.setupWithViewPager(viewPager);
 
         // With current year Y the spinner lists "Y", "Y+1", "Y+2"; trt+i is added as integers
@@ -62,7 +62,7 @@ public class KalendarFragment extends Fragment implements AdapterView.OnItemSele
             godine.add(trt+i+ "");
         }
 
-        godina = (Spinner) rootView.findViewById(R.id.spinner_godina);
+        godina = rootView.findViewById(R.id.spinner_godina);
         // This local adapter shadows the pager adapter field of the same name; it only feeds the
         // year spinner.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, godine);

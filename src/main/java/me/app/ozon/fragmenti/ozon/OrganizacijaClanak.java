@@ -9,7 +9,6 @@ package me.app.ozon.fragmenti.ozon;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class OrganizacijaClanak extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.organizacija_clanak);
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // The default toolbar title is turned off; the organization name is shown in
         // naslov_organizacije instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -29,7 +29,7 @@ public class OzonFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout mItemRootLayout =(LinearLayout) inflater.inflate(R.layout.fragment_ozon, container,false);
 
-        viewPager= (ViewPager) mItemRootLayout.findViewById(R.id.viewpagerOzon);
+        viewPager= mItemRootLayout.findViewById(R.id.viewpagerOzon);
 
         // The adapter receives this fragment's child FragmentManager, so the tab fragments live and
         // go with this fragment rather than staying in the activity's manager.
@@ -39,7 +39,7 @@ public class OzonFragment extends Fragment {
         // of them stay created while the middle tab is showing.
         viewPager.setOffscreenPageLimit(1);
 
-        tabLayout =(TabLayout) mItemRootLayout.findViewById(R.id.sliding_tabs_ozon);
+        tabLayout = mItemRootLayout.findViewById(R.id.sliding_tabs_ozon);
         tabLayout.setupWithViewPager(viewPager);
 
 

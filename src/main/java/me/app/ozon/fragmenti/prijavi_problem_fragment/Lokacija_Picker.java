@@ -120,13 +120,13 @@ public class Lokacija_Picker extends AppCompatActivity {
      */
     public void load_map(boolean map_loaded) {
         setContentView(R.layout.activity_lokacija_picker);
-        llBottomSheet = (LinearLayout) findViewById(R.id.bottom_sheet);
+        llBottomSheet = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(llBottomSheet);
 
-        ulica = (EditText) findViewById(R.id.ulica);
-        infoTxt = (TextView) findViewById(R.id.info_txt_location);
+        ulica = findViewById(R.id.ulica);
+        infoTxt = findViewById(R.id.info_txt_location);
 
-        sacuvaj_dugme = (TextView) findViewById(R.id.save_lok_txt);
+        sacuvaj_dugme = findViewById(R.id.save_lok_txt);
         sacuvaj_dugme.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.fui_done_check_mark), null, null, null);
 
         handler = new Handler();
@@ -136,7 +136,7 @@ public class Lokacija_Picker extends AppCompatActivity {
             // configured.
             Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
 
-            map = (MapView) findViewById(R.id.map);
+            map = findViewById(R.id.map);
             map.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
             map.setMultiTouchControls(true);
             map.setBuiltInZoomControls(false);
@@ -282,7 +282,7 @@ public class Lokacija_Picker extends AppCompatActivity {
      */
     public void save_lokacija(View view) {
         lokacija_rucna = ulica.getText().toString();
-        TextView rucna_lokacija = (TextView) findViewById(R.id.rucna_lokacija_txt);
+        TextView rucna_lokacija = findViewById(R.id.rucna_lokacija_txt);
         rucna_lokacija.setText("Lokacija: " + lokacija_rucna);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         show_save_btn();

@@ -55,12 +55,12 @@ public class PrijaviProblemFragment extends Fragment {
         // Inflate the layout for this fragment
         root = (LinearLayout) inflater.inflate(R.layout.fragment_prijavi_problem, container, false);
         ((TextView) root.findViewById(R.id.must_login_to_continue)).setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_info_black_24dp), null, null, null);
-        viewPager = (ViewPager) root.findViewById(R.id.viewpagerPrijaviProblem);
-        error_container = (LinearLayout) root.findViewById(R.id.error_container);
-        tabLayout = (TabLayout) root.findViewById(R.id.sliding_tabs_pp);
+        viewPager = root.findViewById(R.id.viewpagerPrijaviProblem);
+        error_container = root.findViewById(R.id.error_container);
+        tabLayout = root.findViewById(R.id.sliding_tabs_pp);
         // Tabs stay hidden until views_visibiliy is called with VISIBLE.
         tabLayout.setVisibility(View.GONE);
-        login = (Button) root.findViewById(R.id.login_from_fragment);
+        login = root.findViewById(R.id.login_from_fragment);
 
         login.setOnClickListener(
             new View.OnClickListener() {

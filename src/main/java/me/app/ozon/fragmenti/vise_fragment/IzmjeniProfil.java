@@ -79,15 +79,15 @@ public class IzmjeniProfil extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.izmjeni_profil);
 
-        izmjeni_profil_ime = (EditText) findViewById(R.id.izmjeni_profil_ime);
-        slika_container_main = (LinearLayout) findViewById(R.id.slika_container_main);
-        izmjeni_profil_lozinka_stara = (EditText) findViewById(R.id.stara_lozinka);
-        nova_lozinka = (EditText) findViewById(R.id.nova_lozinka);
-        nova_lozinka_ponovi = (EditText) findViewById(R.id.nova_lozinka_ponovi);
+        izmjeni_profil_ime = findViewById(R.id.izmjeni_profil_ime);
+        slika_container_main = findViewById(R.id.slika_container_main);
+        izmjeni_profil_lozinka_stara = findViewById(R.id.stara_lozinka);
+        nova_lozinka = findViewById(R.id.nova_lozinka);
+        nova_lozinka_ponovi = findViewById(R.id.nova_lozinka_ponovi);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        izmijeni_sliku = (Button) findViewById(R.id.promijeni_sliku);
-        slidza_profile = (ImageView) findViewById(R.id.slidza_profile);
-        ukloni_sliku = (Button) findViewById(R.id.ukloni_sliku);
+        izmijeni_sliku = findViewById(R.id.promijeni_sliku);
+        slidza_profile = findViewById(R.id.slidza_profile);
+        ukloni_sliku = findViewById(R.id.ukloni_sliku);
 
         storage = FirebaseStorage.getInstance();
         storageRef = storage.getReference();
@@ -134,8 +134,8 @@ public class IzmjeniProfil extends AppCompatActivity {
         handler = new Handler();
         context = this;
 
-        password_container = (LinearLayout)findViewById(R.id.password_container);
-        loader = (ProgressBar)findViewById(R.id.izmjeni_profil_loader);
+        password_container = findViewById(R.id.password_container);
+        loader = findViewById(R.id.izmjeni_profil_loader);
 
         if (FirebaseAuth.getInstance().getCurrentUser().getProviders() != null &&
                 (FirebaseAuth.getInstance().getCurrentUser().getProviders().toString().contains("facebook.com"))) {

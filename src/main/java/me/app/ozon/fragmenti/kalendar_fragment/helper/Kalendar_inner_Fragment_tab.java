@@ -212,10 +212,10 @@ public class Kalendar_inner_Fragment_tab extends Fragment implements AdapterView
         LinearLayout rootView = (LinearLayout) inflater.inflate(
                 R.layout.fragment_inner_kalendar_list, container, false);
 
-        nema_rezultata = (TextView) rootView.findViewById(R.id.nema_rezultata);
-        kalendar_container = (LinearLayout) rootView.findViewById(R.id.kalendar_container);
+        nema_rezultata = rootView.findViewById(R.id.nema_rezultata);
+        kalendar_container = rootView.findViewById(R.id.kalendar_container);
 
-        loading_bar_kalendar = (ProgressBar) rootView.findViewById(R.id.loading_bar_kalendar);
+        loading_bar_kalendar = rootView.findViewById(R.id.loading_bar_kalendar);
 
         return rootView;
     }

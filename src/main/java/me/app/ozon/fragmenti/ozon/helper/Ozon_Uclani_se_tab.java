@@ -84,12 +84,12 @@ public class Ozon_Uclani_se_tab extends Fragment implements AdapterView.OnItemSe
         ViewGroup mItemViewGroup = (ViewGroup) inflater.inflate(R.layout.uclani_se,
                 container, false);
 
-        ime = (EditText)mItemViewGroup.findViewById(R.id.uclani_se_ime);
-        prezime = (EditText)mItemViewGroup.findViewById(R.id.uclani_se_prezime);
-        email = (EditText)mItemViewGroup.findViewById(R.id.uclani_se_email);
-        br_tel= (EditText)mItemViewGroup.findViewById(R.id.uclani_se_br_tel);
+        ime = mItemViewGroup.findViewById(R.id.uclani_se_ime);
+        prezime = mItemViewGroup.findViewById(R.id.uclani_se_prezime);
+        email = mItemViewGroup.findViewById(R.id.uclani_se_email);
+        br_tel= mItemViewGroup.findViewById(R.id.uclani_se_br_tel);
 
-        send =(Button)mItemViewGroup.findViewById(R.id.uclani_se_send);
+        send = mItemViewGroup.findViewById(R.id.uclani_se_send);
         // Puts the send drawable to the left of the button text. AppCompatResources loads it so
         // that vector drawables also work on older platform versions.
         send.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(),R.drawable.send),null,null,null);

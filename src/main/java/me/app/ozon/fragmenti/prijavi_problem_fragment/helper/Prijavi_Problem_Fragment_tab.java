@@ -187,15 +187,15 @@ import org.greenrobot.eventbus.ThreadMode;
 		
 		handler = new Handler();
 		
-		scroll_container = (ScrollView) root.findViewById(R.id.scroll_container);
-		vrsta_problema = (Spinner) root.findViewById(R.id.spinner_vrsta_problema);
-		opis_problema = (EditText) root.findViewById(R.id.opis_problema);
-		loading = (ProgressBar) root.findViewById(R.id.loading_bar_pp);
-		ucitaj_opet = (Button) root.findViewById(R.id.ucitaj_opet);
-		send_problem = (Button) root.findViewById(R.id.posalji_problem_btn);
-		lokacija_btn = (Button) root.findViewById(R.id.postavi_lokaciju_btn);
+		scroll_container = root.findViewById(R.id.scroll_container);
+		vrsta_problema = root.findViewById(R.id.spinner_vrsta_problema);
+		opis_problema = root.findViewById(R.id.opis_problema);
+		loading = root.findViewById(R.id.loading_bar_pp);
+		ucitaj_opet = root.findViewById(R.id.ucitaj_opet);
+		send_problem = root.findViewById(R.id.posalji_problem_btn);
+		lokacija_btn = root.findViewById(R.id.postavi_lokaciju_btn);
 		lokacija_btn.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.lokacija), null, null, null);
-		postavi_foto_btn = (Button) root.findViewById(R.id.postavi_foto_btn);
+		postavi_foto_btn = root.findViewById(R.id.postavi_foto_btn);
 		postavi_foto_btn.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.fotografija), null, null, null);
 		
 		postavi_foto_btn.setOnClickListener(new View.OnClickListener()
@@ -297,8 +297,8 @@ import org.greenrobot.eventbus.ThreadMode;
 		
 		dialog.setContentView(R.layout.foto_izaber_slikaj_dialog);
 		
-		Button slikaj_sa_kamere = (Button) dialog.findViewById(R.id.odabir_slikaj);
-		Button iz_galerije = (Button) dialog.findViewById(R.id.odabir_galerija);
+		Button slikaj_sa_kamere = dialog.findViewById(R.id.odabir_slikaj);
+		Button iz_galerije = dialog.findViewById(R.id.odabir_galerija);
 		
 		
 		slikaj_sa_kamere.setOnClickListener(new View.OnClickListener()
