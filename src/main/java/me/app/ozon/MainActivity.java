@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
     };
 
-    String selektovani_dan = "";
+    String selektovani_grad = "";
 
 
     @Override
@@ -151,14 +151,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void check_temp_on_load() {
-        selektovani_dan = prefs.getString("temperatura_selektovan_grad", "");
-        if(!selektovani_dan.equalsIgnoreCase("")){
+        selektovani_grad = prefs.getString("temperatura_selektovan_grad", "");
+        if(!selektovani_grad.equalsIgnoreCase("")){
             //we have some saved data
             temperatura_img_btn.setImageDrawable(ContextCompat.getDrawable(context, prefs.getInt("posljednja_ikonica", R.drawable.weather_sun)));
             temperatura_text.setText(prefs.getString("posljednja_temperautra", "15") + "°");
 
             for (int i = 0; i < gradovi.length; i++) {
-                if (gradovi[i].equalsIgnoreCase(selektovani_dan)){
+                if (gradovi[i].equalsIgnoreCase(selektovani_grad)){
                     grad_picker.setSelection(i, true);
                     return;
                 }
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         grad_picker.performClick();
     }
 
-    public void show_new_time() {
+    public void show_new_weather() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -328,11 +328,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 aktivna_temperatura = response.body().getTemp();
                 temp_opis = response.body().getOpis();
 
-                show_new_time();
+                show_new_weather();
             }
             @Override
             public void onFailure(Call<TemperaturaPojo> call, Throwable t) {
-               show_new_time();
+               show_new_weather();
                 System.out.println("" + t.getMessage());
             }
         });

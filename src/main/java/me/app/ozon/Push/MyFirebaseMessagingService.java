@@ -46,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private void notifikacija_volonter(String naslov, String opis, boolean FromUser){
+    private void notifikacija_volonter(String naslov, String opis, boolean za_korisnike){
 
         context = getApplicationContext();
 
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String ticker_naslov = "";
 
-        if(FromUser){
+        if(za_korisnike){
             ticker_naslov = "Ozon";
         }else {
             ticker_naslov = "Ozon volonterska akcija!";

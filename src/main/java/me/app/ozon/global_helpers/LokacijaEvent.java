@@ -1,6 +1,6 @@
 /*
- * Immutable event carrying two strings. The constructor's data argument becomes lokacija_mapa and
- * rucna becomes lokacija_rucna. Either one may be null.
+ * Immutable event carrying two strings, the location picked on the map and the one typed by hand.
+ * Either one may be null.
  */
 package me.app.ozon.global_helpers;
 
@@ -9,8 +9,8 @@ public class LokacijaEvent {
     private final String lokacija_mapa;
     private final String lokacija_rucna;
 
-    public LokacijaEvent(String data, String rucna) {
-        this.lokacija_mapa = data;
+    public LokacijaEvent(String mapa, String rucna) {
+        this.lokacija_mapa = mapa;
         this.lokacija_rucna = rucna;
     }
 

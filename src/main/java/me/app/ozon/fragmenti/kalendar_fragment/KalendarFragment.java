@@ -52,14 +52,14 @@ public class KalendarFragment extends Fragment implements AdapterView.OnItemSele
         tabLayout = rootView.findViewById(R.id.sliding_tabs_kalendar);
         tabLayout.setupWithViewPager(viewPager);
 
-        // With current year Y the spinner lists "Y", "Y+1", "Y+2"; trt+i is added as integers
-        // before the empty string turns the sum into text.
-        int trt = Calendar.getInstance().get(Calendar.YEAR);
+        // With current year Y the spinner lists "Y", "Y+1", "Y+2"; trenutna_godina+i is added as
+        // integers before the empty string turns the sum into text.
+        int trenutna_godina = Calendar.getInstance().get(Calendar.YEAR);
 
         // Current year and the two following ones
         List<String> godine = new ArrayList<>();
         for(int i = 0; i < 3; i++){
-            godine.add(trt+i+ "");
+            godine.add(trenutna_godina+i+ "");
         }
 
         godina = rootView.findViewById(R.id.spinner_godina);

@@ -176,7 +176,7 @@ public class PrijaviProblemFragment extends Fragment {
      * changes nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEventUri(LoginEvent data) {
+    public void onMessageEvent(LoginEvent data) {
         if(data.isUser_logged()){
             views_visibiliy(View.VISIBLE);
         }

@@ -351,14 +351,14 @@ public class IzmjeniProfil extends AppCompatActivity {
                                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-                                    byte[] datax = baos.toByteArray();
+                                    byte[] photo_bytes = baos.toByteArray();
 
-                                    UploadTask uploadTask = storageRef.child(FirebaseAuth.getInstance().getCurrentUser().getEmail() + ".jpg").putBytes(datax);
+                                    UploadTask uploadTask = storageRef.child(FirebaseAuth.getInstance().getCurrentUser().getEmail() + ".jpg").putBytes(photo_bytes);
                                     uploadTask
                                             .addOnFailureListener(new OnFailureListener() {
                                                 @Override
                                                 public void onFailure(@NonNull Exception exception) {
-                                                    hidE_loader();
+                                                    hide_loader();
                                                     ucitavanje_slike.dismiss();
                                                 }
                                             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -388,7 +388,7 @@ public class IzmjeniProfil extends AppCompatActivity {
 
     }
 
-    private void hidE_loader() {
+    private void hide_loader() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -415,14 +415,14 @@ public class IzmjeniProfil extends AppCompatActivity {
 
     public void ukloni_sliku(View v) {
         // Create a reference to the file to delete
-        StorageReference desertRef = storageRef.child(my_email + ".jpg");
+        StorageReference photoRef = storageRef.child(my_email + ".jpg");
         loader.setVisibility(View.VISIBLE);
         // Delete the file
-        desertRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+        photoRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // File deleted successfully
-                hidE_loader();
+                hide_loader();
                 show_placeholder();
                 ukloni_sliku.setVisibility(View.GONE);
 
@@ -431,7 +431,7 @@ public class IzmjeniProfil extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 // Uh-oh, an error occurred!
-                hidE_loader();
+                hide_loader();
             }
         });
 

@@ -50,10 +50,10 @@ public interface EndPointInteface {
     Call<Status_volontera_pojo> get_status_volontera(@Query("unique_id") String unique_id);
 
     /**
-     * Despite the parameter name, the value goes out as query parameter val.
+     * The chosen city goes out as query parameter val.
      */
     @GET("android_app/v1/temperatura/val")
-    Call<TemperaturaPojo> get_temp(@Query("val") String user_email);
+    Call<TemperaturaPojo> get_temp(@Query("val") String grad);
 
     @GET("android_app/v1/eko_kalendar/date")
     Call<List<KalendarPojo>> get_kalendar_by_date(@Query("mjesec") int mjesec,

@@ -177,7 +177,7 @@ public class Moji_Problemi_Fragment_tab extends Fragment implements AdapterView.
      * load_my_problems_network require.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEventUri(KalendarEvent kalendarEvent) {
+    public void onMessageEvent(KalendarEvent kalendarEvent) {
         // Only events with exactly this godina and pozicija pair start a reload; all other
         // KalendarEvents are ignored.
         if (kalendarEvent.getGodina() == 1337 && kalendarEvent.getPozicija() == 1) {

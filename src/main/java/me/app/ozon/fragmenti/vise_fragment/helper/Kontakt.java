@@ -128,15 +128,15 @@ public class Kontakt extends AppCompatActivity {
 
             try {
 
-                Message emai = new MimeMessage(session);
-                emai.setFrom(new InternetAddress("Server-MAILHOST.EXAMPLE"));
-                emai.setRecipients(Message.RecipientType.TO,
+                Message mail = new MimeMessage(session);
+                mail.setFrom(new InternetAddress("Server-MAILHOST.EXAMPLE"));
+                mail.setRecipients(Message.RecipientType.TO,
                         InternetAddress.parse("office@mailhost.example"));
-                emai.setSubject("Android Kontakt Forma");
+                mail.setSubject("Android Kontakt Forma");
                 // htmlEncode escapes the user's text, so characters such as < or & show literally
                 // instead of changing the HTML body.
-                emai.setContent("<p><b>Ime i prezime: </b> "+TextUtils.htmlEncode(message[0])+" </p> <p><b>Email: </b> "+TextUtils.htmlEncode(message[1])+" </p> <p> <b>Poruka : </b> "+TextUtils.htmlEncode(message[2])+" </p> ", "text/html; charset=utf-8");
-                Transport.send(emai);
+                mail.setContent("<p><b>Ime i prezime: </b> "+TextUtils.htmlEncode(message[0])+" </p> <p><b>Email: </b> "+TextUtils.htmlEncode(message[1])+" </p> <p> <b>Poruka : </b> "+TextUtils.htmlEncode(message[2])+" </p> ", "text/html; charset=utf-8");
+                Transport.send(mail);
                 is_request_active =false;
                 System.out.println("poslata");
                 return "Executed";

@@ -61,7 +61,7 @@ public class Volontiraj extends AppCompatActivity {
     * Keeps the submitted address so the later confirmation goes to what was sent to the server,
     * not to whatever the field holds by then.
     */
-   String mailll;
+   String email_txt;
    ProgressBar loader;
    /**
     * True while the server call is in flight; repeat taps during that time return silently,
@@ -115,8 +115,8 @@ public class Volontiraj extends AppCompatActivity {
                     loader.setVisibility(View.VISIBLE);
                     EndPointInteface apiService =
                             ServiceGenerator.createService(EndPointInteface.class);
-                    mailll = email.getText().toString();
-                    Call<NoviClan> novi_clan = apiService.insert_volonter(ime.getText().toString(),prezime.getText().toString(),mailll,br_tel.getText().toString(),device_id);
+                    email_txt = email.getText().toString();
+                    Call<NoviClan> novi_clan = apiService.insert_volonter(ime.getText().toString(),prezime.getText().toString(),email_txt,br_tel.getText().toString(),device_id);
                     // Set before enqueue so a tap arriving before the callback is already blocked.
                     is_request_active = true;
                     novi_clan.enqueue(new Callback<NoviClan>() {
@@ -127,9 +127,9 @@ public class Volontiraj extends AppCompatActivity {
                             if (response.body() != null) {
                                 // 13: volunteer added, 12: volunteer already registered
                                 Toast.makeText(context, response.body().getResponse() == 13 ? "Uspješno ste ušli u bazu podataka volontera Ekološkog pokreta „Ozon“ " : response.body().getResponse()==12? "Korisnik je već u bazi!":"Pogrešno uneseni podaci!", Toast.LENGTH_SHORT).show();
-                                // Only code 13 sends the confirmation email, addressed to mailll.
+                                // Only code 13 sends the confirmation email, addressed to email_txt.
                                 if(response.body().getResponse() == 13){
-                                    new SendEmail().execute(mailll);
+                                    new SendEmail().execute(email_txt);
                                 }
                                 // Posted to the main-thread handler; any exception from the
                                 // subscription or preference write is only printed, so it never
@@ -189,14 +189,14 @@ public class Volontiraj extends AppCompatActivity {
                         }
                     });
             try {
-                Message emai = new MimeMessage(session);
-                emai.setFrom(new InternetAddress("Server-MAILHOST.EXAMPLE"));
-                emai.setRecipients(Message.RecipientType.TO,
+                Message mail = new MimeMessage(session);
+                mail.setFrom(new InternetAddress("Server-MAILHOST.EXAMPLE"));
+                mail.setRecipients(Message.RecipientType.TO,
                         InternetAddress.parse(message[0]));
-                emai.setSubject("Ozon potvrda o volonterstvu ");
-                emai.setContent("<p> Poštovani ,<p> </br> <p> Ovaj eMail je potvdra da ste uspješno prijavili za opciju volonterstva ekološkog pokreta OZON. </p>", "text/html; charset=utf-8");
+                mail.setSubject("Ozon potvrda o volonterstvu ");
+                mail.setContent("<p> Poštovani ,<p> </br> <p> Ovaj eMail je potvdra da ste uspješno prijavili za opciju volonterstva ekološkog pokreta OZON. </p>", "text/html; charset=utf-8");
                 is_request_active = false;
-                Transport.send(emai);
+                Transport.send(mail);
                 System.out.println("poslata");
                 return "Executed";
             } catch (MessagingException e) {
