@@ -62,8 +62,8 @@ public class SplashScreen extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash_screen);
 
-        TextView email_text = findViewById(R.id.splash_text);
-        email_text.setText(getResources().getString(textovi[new Random().nextInt(textovi.length)]));
+        TextView splash_text = findViewById(R.id.splash_text);
+        splash_text.setText(getResources().getString(textovi[new Random().nextInt(textovi.length)]));
 
         mContext = this;
 
@@ -87,13 +87,11 @@ public class SplashScreen extends AppCompatActivity {
             try {
 
 
-                String unique_ = "";
+                String unique_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                    unique_ = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                System.out.println("uq = "+unique_id);
 
-                System.out.println("uq = "+unique_);
-
-                ServiceGeneratorFast.createService(EndPointInteface.class).get_status_volontera(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID)).enqueue(new Callback<Status_volontera_pojo>() {
+                ServiceGeneratorFast.createService(EndPointInteface.class).get_status_volontera(unique_id).enqueue(new Callback<Status_volontera_pojo>() {
                     @Override
                     public void onResponse(Call<Status_volontera_pojo> call, Response<Status_volontera_pojo> response) {
                         try {

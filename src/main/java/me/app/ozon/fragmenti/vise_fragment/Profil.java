@@ -77,17 +77,16 @@ public class Profil extends AppCompatActivity {
         if(mAuth.getCurrentUser() != null){
             ime.setText(mAuth.getCurrentUser().getDisplayName());
             email.setText(mAuth.getCurrentUser().getEmail());
-            Uri user;
+            Uri photo_uri;
             // A null photo URI means the account has no picture, which goes straight to the
             // placeholder.
-            if((user= FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl()) !=null){
+            if((photo_uri= FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl()) !=null){
                 // The source is chosen by the URL text: only URLs containing the Facebook host
                 // take this branch.
-                if(user.toString().contains("facebook.com")){
-                    String photo_url;
+                if(photo_uri.toString().contains("facebook.com")){
                     FirebaseAuth.getInstance().getCurrentUser().getUid();
                     // ask Facebook for the larger version of the profile picture
-                    photo_url = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString()+"?type=large";
+                    String photo_url = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString()+"?type=large";
                     Glide.with(context).load(photo_url)
                             .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                             .transition(DrawableTransitionOptions.withCrossFade())

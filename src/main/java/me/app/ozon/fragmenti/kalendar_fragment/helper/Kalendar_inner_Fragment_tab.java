@@ -75,11 +75,11 @@ public class Kalendar_inner_Fragment_tab extends Fragment implements AdapterView
             // delay, so they run in posting order, highest index first, and lower indices never
             // shift. With 5 children, it removes 4, 3 and 2, leaving 0 and 1.
             for (int i = kalendar_container.getChildCount() - 1; i > 1; i--) {
-                final int kare = i;
+                final int indeks = i;
                 kalendar_container.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        kalendar_container.removeViewAt(kare);
+                        kalendar_container.removeViewAt(indeks);
                     }
                 }, 5);
             }
@@ -123,25 +123,24 @@ public class Kalendar_inner_Fragment_tab extends Fragment implements AdapterView
                     for(int i = 0; i < response.body().size(); i++){
                         // Inflated without a parent, so the width and height parameters are set by
                         // hand on the next line.
-                        final LinearLayout dd = (LinearLayout) getLayoutInflater().inflate(R.layout.kalendar_card, null, false);
-                        dd.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        ((TextView) dd.findViewById(R.id.naslov_kalendar_dana)).setText(response.body().get(i).naziv);
-                        ((TextView) dd.findViewById(R.id.mjesecSmall)).setText(Utils.kalendar_mjeseci[my_mjesec - 1]);
-                        ((TextView) dd.findViewById(R.id.weekDay)).setText(response.body().get(i).nedeljni_dan);
-                        ((TextView) dd.findViewById(R.id.day)).setText(response.body().get(i).numericki_dan);
+                        final LinearLayout kartica = (LinearLayout) getLayoutInflater().inflate(R.layout.kalendar_card, null, false);
+                        kartica.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        ((TextView) kartica.findViewById(R.id.naslov_kalendar_dana)).setText(response.body().get(i).naziv);
+                        ((TextView) kartica.findViewById(R.id.mjesecSmall)).setText(Utils.kalendar_mjeseci[my_mjesec - 1]);
+                        ((TextView) kartica.findViewById(R.id.weekDay)).setText(response.body().get(i).nedeljni_dan);
+                        ((TextView) kartica.findViewById(R.id.day)).setText(response.body().get(i).numericki_dan);
                         // Stores each result at index i, the same value placed in the card's tag,
                         // so the click handler can find its entry.
                         kalendarPojos.add(i, response.body().get(i));
-                        final int pozicija_el = i;
 
-                        dd.setTag(pozicija_el);
-                        dd.setOnClickListener(new View.OnClickListener() {
+                        kartica.setTag(i);
+                        kartica.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 final Dialog dialog = new Dialog(context);
                                 // The tag is read back through its string form to recover the
                                 // card's index into kalendarPojos.
-                                final int poss = Integer.parseInt(dd.getTag() + "");
+                                final int poss = Integer.parseInt(kartica.getTag() + "");
 
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 // A transparent window background lets the dialog layout supply
@@ -167,7 +166,7 @@ public class Kalendar_inner_Fragment_tab extends Fragment implements AdapterView
                         kalendar_container.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                kalendar_container.addView(dd);
+                                kalendar_container.addView(kartica);
                             }
                         }, 8);
 

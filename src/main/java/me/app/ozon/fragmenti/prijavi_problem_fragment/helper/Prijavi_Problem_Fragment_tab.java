@@ -559,7 +559,7 @@ import org.greenrobot.eventbus.ThreadMode;
 	
 	public void entry_network_request()
 	{
-		EndPointInteface inteface = ServiceGeneratorFast.createService(EndPointInteface.class);
+		EndPointInteface endpoint = ServiceGeneratorFast.createService(EndPointInteface.class);
 		
 		// The progress bar shows and the retry button hides for as long as the request is in
 		// flight.
@@ -568,7 +568,7 @@ import org.greenrobot.eventbus.ThreadMode;
 		
 		System.out.println("net request");
 		
-		inteface.get_vrste_problema().enqueue(new retrofit2.Callback<List<VrstaProblemaPojo>>()
+		endpoint.get_vrste_problema().enqueue(new retrofit2.Callback<List<VrstaProblemaPojo>>()
 		{
 			@Override
 			public void onResponse(retrofit2.Call<List<VrstaProblemaPojo>> call, retrofit2.Response<List<VrstaProblemaPojo>> response)
@@ -680,7 +680,7 @@ import org.greenrobot.eventbus.ThreadMode;
 				public void run()
 				{
 					
-					new LongOperation_From_Picture_take().execute();
+					new CameraPhotoTask().execute();
 				}
 			}, 100);
 			
@@ -699,7 +699,7 @@ import org.greenrobot.eventbus.ThreadMode;
 				System.out.println("EEEEEEEEEEEEEEEEE");
 				block = true;
 				
-				new LongOperation().execute(event.getData());
+				new GalleryPhotoTask().execute(event.getData());
 			}
 		}
 		else
@@ -767,7 +767,7 @@ import org.greenrobot.eventbus.ThreadMode;
 	    image rotate
 	 */
 	
-	private class LongOperation extends AsyncTask<Uri, Void, String>
+	private class GalleryPhotoTask extends AsyncTask<Uri, Void, String>
 	{
 		
 		
@@ -866,7 +866,7 @@ import org.greenrobot.eventbus.ThreadMode;
 	
 	
 	
-	private class LongOperation_From_Picture_take extends AsyncTask<Uri, Void, String>
+	private class CameraPhotoTask extends AsyncTask<Uri, Void, String>
 	{
 		
 		
@@ -992,14 +992,12 @@ otvaranje slike sa kamere
 	 */
 	private String getMimeType(String url)
 	{
-		String type = null;
 		// getFileExtensionFromUrl reads the extension from the text of the path. A path with no
 		// extension yields no type, and the callers then default to image/jpeg.
 		String extension = MimeTypeMap.getFileExtensionFromUrl(url);
 		
 		
-		type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-		return type;
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 	}
 	
 	
