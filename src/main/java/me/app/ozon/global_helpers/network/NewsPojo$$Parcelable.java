@@ -1,5 +1,5 @@
 /*
- * Lets a NewsPojo pass through an Android Parcel, the same way NewsPojo$$Parcelable does: an
+ * Lets a NewsPojo pass through an Android Parcel, the same way NoviClan$$Parcelable does: an
  * identity key first, then the five text fields in declaration order.
  */
 package me.app.ozon.global_helpers.network;
