@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import me.app.ozon.fragmenti.vise_fragment.IzmjeniProfil;
 import me.app.ozon.fragmenti.vise_fragment.Profil;
@@ -287,13 +286,6 @@ public class AccountTest extends OzonTest {
         assertEquals(62, started.requestCode);
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-    }
-
-    /** Clicks the view showing that text. */
-    private static void tap(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(text, found.get(0).performClick());
     }
 
     /** Clicks the view showing that text and returns the toast it leads to. */

@@ -3,7 +3,6 @@ package me.app.ozon;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.messaging.PushServerStandIn;
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import backend.Backend;
@@ -62,9 +60,7 @@ public class ViseTest extends OzonTest {
         assertTrue((String) Mail.received()[0].getContent(), ((String) Mail.received()[0].getContent()).contains("Deponija &lt;kod&gt; škole"));
         assertEquals("", ((EditText) form.findViewById(R.id.kontakt_tekst)).getText().toString() + ((EditText) form.findViewById(R.id.kontakt_ime)).getText());
 
-        ArrayList<View> call = new ArrayList<>();
-        form.getWindow().getDecorView().findViewsWithText(call, "Pozovite nas", View.FIND_VIEWS_WITH_TEXT);
-        call.get(0).performClick();
+        tap(form, "Pozovite nas");
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:+15550100", dial.getAction() + " " + dial.getData());
     }
